@@ -2,11 +2,11 @@ package com.dormedor.slgsdk.config;
 
 public class UrlConfig {
     // 服务器API地址 （登录 支付）
-    public static  String  Proxy3sdk = "https://proxy3sdk.gamesdk.example";
+    public static  String  Proxy3sdk = System.getProperty("Proxy3sdk", "https://proxy3sdk.gamesdk.example");
     // 登录API地址 （登录）
-    public static  String ProxyLogin = "https://proxylogin.gamesdk.example";
+    public static  String ProxyLogin = System.getProperty("ProxyLogin", "https://proxylogin.gamesdk.example");
     // 服务器API地址 （client通用）
-    public static  String ProxycLient = "https://proxyclient.gamesdk.example";
+    public static  String ProxycLient = System.getProperty("ProxycLient", "https://proxyclient.gamesdk.example");
 
     // 登录
     /**

@@ -43,7 +43,7 @@ import com.dormedor.slgsdk.SlgSdk;
 import com.dormedor.slgsdk.bean.UserBean;
 import com.dormedor.slgsdk.config.Constant;
 import com.dormedor.slgsdk.network.TerabithiaNetwork;
-import com.dormedor.slgsdk.network.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.dormedor.slgsdk.slgInterface.SlgFloatInterface;
 import com.dormedor.slgsdk.utils.ActivityTools;
 import com.dormedor.slgsdk.utils.SlgGetIDUtlis;

@@ -23,7 +23,7 @@ import com.dormedor.slgsdk.config.Constant;
 import com.dormedor.slgsdk.config.UrlConfig;
 import com.dormedor.slgsdk.dialog.FloatDialog;
 import com.dormedor.slgsdk.dialog.LoginDialog;
-import com.dormedor.slgsdk.network.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.dormedor.slgsdk.network.http.HttpReq;
 import com.dormedor.slgsdk.network.http.RespCallBack;
 import com.dormedor.slgsdk.network.http.TrackMsg;
@@ -97,6 +97,7 @@ public class TerabithiaNetwork {
 				// listener is called.
 				if (bean != null && "0".equals(bean.getErrorcode())) {
 					LoginSuccess(bean, null);
+					PlatformParam.setDeviceUin(bean.getDeviceUin());
 					LoginDialog.dismiss();
 				}
 			}
@@ -161,9 +162,8 @@ public class TerabithiaNetwork {
 							LoginSuccess(bean, null);
 							LoginDialog.dismiss();
 						} else {
-							// The key name itself is passed to the toast, unlike the binding path,
-							// which first resolves a string resource id.
-							ActivityTools.ToastShort("Terabithia_Signed_failure");
+							ActivityTools.ToastShort(ActivityTools.getActivity().getResources().getString(
+									SlgGetIDUtlis.getStringId(ActivityTools.getActivity(), "Terabithia_Signed_failure")));
 						}
 					} catch (Exception e) {
 					}

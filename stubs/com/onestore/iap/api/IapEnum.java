@@ -1,0 +1,20 @@
+/* Stand-in for ONE store's IapEnum (see PurchaseClient). */
+package com.onestore.iap.api;
+
+public class IapEnum {
+
+    public enum ProductType {
+        IN_APP("inapp"),
+        AUTO("auto");
+
+        private final String type;
+
+        ProductType(String type) {
+            this.type = type;
+        }
+
+        public String getType() {
+            return type;
+        }
+    }
+}
