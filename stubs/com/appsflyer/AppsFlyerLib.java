@@ -14,7 +14,6 @@ public class AppsFlyerLib {
     private static final AppsFlyerLib instance = new AppsFlyerLib();
 
     private String devKey;
-    private AppsFlyerConversionListener conversionListener;
 
     public static AppsFlyerLib getInstance() {
         return instance;
@@ -22,7 +21,6 @@ public class AppsFlyerLib {
 
     public AppsFlyerLib init(String devKey, AppsFlyerConversionListener conversionListener, Context context) {
         this.devKey = devKey;
-        this.conversionListener = conversionListener;
         return this;
     }
 

@@ -10,6 +10,7 @@ import com.dormedor.slgsdk.config.Constant;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -55,14 +56,7 @@ public class ActivityTools {
     public static HashMap<String, String> getGoogleJson(Context context) {
         HashMap<String, String> map = new HashMap<>();
         try {
-            InputStream in = context.getAssets().open("google-services.json");
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            JSONObject json = new JSONObject(out.toString("UTF-8"));
+            JSONObject json = new JSONObject(readStream(context.getAssets().open("google-services.json")));
             JSONObject project = json.getJSONObject("project_info");
             JSONObject client = json.getJSONArray("client").getJSONObject(0);
             map.put("ApiKey", client.getJSONArray("api_key").getJSONObject(0).getString("current_key"));
@@ -74,5 +68,16 @@ public class ActivityTools {
             map.clear();
         }
         return map;
+    }
+
+    // Reads the stream to its end as UTF-8 text, and closes it
+    public static String readStream(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
     }
 }

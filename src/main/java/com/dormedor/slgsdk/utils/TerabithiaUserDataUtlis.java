@@ -95,14 +95,7 @@ public class TerabithiaUserDataUtlis {
             return "";
         }
         try {
-            FileInputStream in = new FileInputStream(file);
-            byte[] data = new byte[(int) file.length()];
-            int read = 0;
-            while (read < data.length) {
-                read += in.read(data, read, data.length - read);
-            }
-            in.close();
-            return new String(data, StandardCharsets.UTF_8);
+            return ActivityTools.readStream(new FileInputStream(file));
         } catch (IOException e) {
             ActivityTools.Log("read " + file + ": " + e);
             return "";

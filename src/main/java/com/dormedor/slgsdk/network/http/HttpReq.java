@@ -5,8 +5,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.dormedor.slgsdk.bean.UserBean;
 import com.dormedor.slgsdk.utils.ActivityTools;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -45,15 +43,9 @@ public class HttpReq {
                         ActivityTools.Log("HttpReq " + url + " failed: HTTP " + connection.getResponseCode());
                         return;
                     }
-                    InputStream in = connection.getInputStream();
-                    ByteArrayOutputStream reply = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        reply.write(buffer, 0, n);
-                    }
-                    in.close();
-                    ActivityTools.Log("HttpReq " + url + " <- " + reply.toString("UTF-8"));
-                    bean = JSON.parseObject(reply.toString("UTF-8"), UserBean.class);
+                    String reply = ActivityTools.readStream(connection.getInputStream());
+                    ActivityTools.Log("HttpReq " + url + " <- " + reply);
+                    bean = JSON.parseObject(reply, UserBean.class);
                 } catch (Exception e) {
                     ActivityTools.Log("HttpReq " + url + " failed: " + e);
                     return;
