@@ -8,11 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.widget.Button;
+
+import com.dormedor.slgsdk.utils.PlatformParam;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PermissionTest extends SdkTestBase {
@@ -35,14 +43,45 @@ public class PermissionTest extends SdkTestBase {
     }
 
     @Test
-    public void refusalAsksAgainAndOtherRequestCodesAreLeftAlone() throws Exception {
+    public void refusalKeepsOneExplanationAndItsAlertOpensAppSettingsThenGrantCloses() throws Exception {
         sdk.initPermission();
+        Dialog explanation = shownDialog();
         int shown = ShadowDialog.getShownDialogs().size();
         sdk.onRequestPermissionsResult(10001, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        for (String permission : STORAGE) {
+            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
         sdk.onRequestPermissionsResult(10000, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
-        assertTrue(shownDialog().findViewById(R.id.permissionConfirm) != null);
+        assertTrue(explanation.isShowing());
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.Terabithia_Permission_Setting, PlatformParam.getAppName(activity)), shadowOf(alert).getMessage());
+        assertEquals(activity.getString(R.string.Terabithia_EixtGame), alert.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
+        tap(alert.getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent settings = startedForResult(10003);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + activity.getPackageName(), settings.getDataString());
+        shadowOf(activity).grantPermissions(STORAGE);
+        tap(explanation.findViewById(R.id.permissionConfirm));
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertFalse(explanation.isShowing());
+    }
+
+    @Test
+    public void interruptedAnswerIsNoSuccessAndDontAskAgainAlertAsksTheSystemAgain() throws Exception {
+        sdk.initPermission();
+        Dialog explanation = shownDialog();
+        sdk.onRequestPermissionsResult(10000, new String[0], new int[0]);
+        assertTrue(explanation.isShowing());
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.Terabithia_Permission), shadowOf(alert).getMessage());
+        Button settings = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(activity.getString(R.string.Terabithia_Setting), settings.getText());
+        tap(settings);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(10000, request.requestCode);
+        assertArrayEquals(STORAGE, request.requestedPermissions);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -37,6 +38,16 @@ public class SdkStartTest extends SdkTestBase {
         assertTrue(RuntimeEnvironment.getApplication() instanceof SlgApplication);
         assertTrue(logged("FirebaseApp", "applicationId=1:100000000001:android:0000000000000001"));
         assertTrue(logged("FirebaseAPP", "初始化完成"));
+    }
+
+    @Test
+    public void googleJsonGivesOnlyTheEntryOfThisAppsPackage() {
+        assertEquals("api-key-placeholder", ActivityTools.getGoogleJson(activity).get("ApiKey"));
+        assertTrue(ActivityTools.getGoogleJson(new ContextWrapper(activity) {
+            public String getPackageName() {
+                return "com.example.otherapp";
+            }
+        }).isEmpty());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.dormedor.slgsdk.config.Constant;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -51,18 +52,25 @@ public class ActivityTools {
     }
 
     /**
-     * Reads the Firebase settings of assets/google-services.json; empty when there is none.
+     * Reads this app's Firebase settings from assets/google-services.json; empty when it has none.
      */
     public static HashMap<String, String> getGoogleJson(Context context) {
         HashMap<String, String> map = new HashMap<>();
         try {
             JSONObject json = new JSONObject(readStream(context.getAssets().open("google-services.json")));
             JSONObject project = json.getJSONObject("project_info");
-            JSONObject client = json.getJSONArray("client").getJSONObject(0);
-            map.put("ApiKey", client.getJSONArray("api_key").getJSONObject(0).getString("current_key"));
-            map.put("ApplicationId", client.getJSONObject("client_info").getString("mobilesdk_app_id"));
-            map.put("DatabaseUrl", project.optString("firebase_url"));
-            map.put("GcmSenderId", project.getString("project_number"));
+            JSONArray clients = json.getJSONArray("client");
+            for (int i = 0; i < clients.length(); i++) {
+                JSONObject client = clients.getJSONObject(i);
+                if (!context.getPackageName().equals(client.getJSONObject("client_info")
+                        .getJSONObject("android_client_info").getString("package_name"))) {
+                    continue;
+                }
+                map.put("ApiKey", client.getJSONArray("api_key").getJSONObject(0).getString("current_key"));
+                map.put("ApplicationId", client.getJSONObject("client_info").getString("mobilesdk_app_id"));
+                map.put("DatabaseUrl", project.optString("firebase_url"));
+                map.put("GcmSenderId", project.getString("project_number"));
+            }
         } catch (Exception e) {
             Log("google-services.json: " + e);
             map.clear();

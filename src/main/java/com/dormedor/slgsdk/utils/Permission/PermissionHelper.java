@@ -26,26 +26,37 @@ public class PermissionHelper {
         }
     }
 
-    // Asks the system for the permissions still missing
+    // Asks the system for the permissions still missing; with none missing, success
     public void requestPermissions() {
-        mActivity.requestPermissions(getDeniedPermissions(), mPermissionInterface.getPermissionsRequestCode());
+        String[] denied = getDeniedPermissions();
+        if (denied.length == 0) {
+            mPermissionInterface.requestPermissionsSuccess();
+        } else {
+            mActivity.requestPermissions(denied, mPermissionInterface.getPermissionsRequestCode());
+        }
     }
 
     /**
-     * False for another request code. Otherwise success when every permission was granted, else the
-     * interface asks again.
+     * False for another request code. Otherwise judged by the permissions' state after the answer:
+     * success when none is missing, else a failure, forever denied when the system no longer shows
+     * the rationale of a missing permission.
      */
     public boolean requestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != mPermissionInterface.getPermissionsRequestCode()) {
             return false;
         }
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                mPermissionInterface.requestPermissions();
-                return true;
+        String[] denied = getDeniedPermissions();
+        if (denied.length == 0) {
+            mPermissionInterface.requestPermissionsSuccess();
+            return true;
+        }
+        boolean foreverDenied = false;
+        for (String permission : denied) {
+            if (!mActivity.shouldShowRequestPermissionRationale(permission)) {
+                foreverDenied = true;
             }
         }
-        mPermissionInterface.requestPermissionsSuccess();
+        mPermissionInterface.requestPermissionsFail(foreverDenied);
         return true;
     }
 
