@@ -16,7 +16,6 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.widget.Button;
 
-import com.dormedor.slgsdk.utils.PlatformParam;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -56,7 +55,7 @@ public class PermissionTest extends SdkTestBase {
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         assertTrue(explanation.isShowing());
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.Terabithia_Permission_Setting, PlatformParam.getAppName(activity)), shadowOf(alert).getMessage());
+        assertEquals(activity.getString(R.string.Terabithia_Permission_Setting, activity.getString(R.string.app_name)), shadowOf(alert).getMessage());
         assertEquals(activity.getString(R.string.Terabithia_EixtGame), alert.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
         tap(alert.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent settings = startedForResult(10003);

@@ -55,6 +55,7 @@ public class SdkStartTest extends SdkTestBase {
         Locale language = Locale.getDefault();
         Locale.setDefault(Locale.KOREAN);
         try {
+            waitFor(() -> sdkLogged("PackageId="));
             setStatic(SlgSdk.class, "mSlgSdk", null);
             SlgSdk.getInstance(activity);
             assertEquals("https://policy.gamesdk.example/privacy", Constant.Tab1);

@@ -71,6 +71,7 @@ public abstract class SdkTestBase {
         TerabithiaNetwork.isgoogleLogin = false;
         Constant.OpenId = "";
         Constant.ScreenOrientation = false;
+        Constant.isPrintLog = true;
         AccessToken.setCurrentAccessToken(null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut();
