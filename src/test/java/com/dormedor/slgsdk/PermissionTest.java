@@ -16,7 +16,6 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.widget.Button;
 
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;

@@ -76,7 +76,6 @@ public abstract class SdkTestBase {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut();
         sdk = SlgSdk.getInstance(activity);
-        sdk.setPrintLog(true);
         sdk.setSlgSdkListener(new SlgSdkListener() {
             public void SdkLoginSuccess(UserInfo userInfo, Boolean isGoogleLogin) {
                 calls.add("login " + userInfo.getOpenId() + " " + userInfo.getToken() + " " + isGoogleLogin);
