@@ -57,7 +57,8 @@ public class GameBackend {
     private final Map<String, Account> accountsByDeviceUin = new HashMap<>();
     // Keyed by way:thirdId, way being facebook or googleplay
     private final Map<String, Account> accountsByThirdId = new HashMap<>();
-    private final Map<String, String> orderMoney = new HashMap<>();
+    // The fields of each order's create request, by order id
+    private final Map<String, Map<String, String>> orders = new HashMap<>();
     private int sequence = 1000;
 
     public GameBackend(int port) throws IOException {
@@ -76,6 +77,10 @@ public class GameBackend {
 
     public void stop() {
         server.stop(0);
+    }
+
+    public synchronized Map<String, String> order(String orderId) {
+        return orders.get(orderId);
     }
 
     public String getAddress() {
@@ -168,10 +173,10 @@ public class GameBackend {
             return ok().fluentPut("uid", account.uid).fluentPut("uin", account.uin).fluentPut("token", account.token);
         } else if (path.contains("/fire-3sdk/payment/create/")) {
             String orderId = "SLG" + (++sequence);
-            orderMoney.put(orderId, params.get("money"));
+            orders.put(orderId, params);
             return ok().fluentPut("orderId", orderId);
         } else if (path.contains("/fire-3sdk/payment/callback/payWay/google/")) {
-            return new JSONObject().fluentPut("msg", orderMoney.containsKey(params.get("orderId")) ? "SUCCESS" : "FAIL");
+            return new JSONObject().fluentPut("msg", orders.containsKey(params.get("orderId")) ? "SUCCESS" : "FAIL");
         }
         return null;
     }

@@ -481,7 +481,7 @@ public class SlgSdk {
             FloatDialog.GooglesignOut();
             FloatDialog.revokeAccess();
         }else if(FloatDialog.mFGoogleSignInClient!=null){
-            FloatDialog.revokeAccess_Float();
+            FloatDialog.GooglesignOut_Float();
             FloatDialog.revokeAccess_Float();
         }
 
@@ -615,7 +615,7 @@ public class SlgSdk {
         String money_english=price.replace(",",".").replace("，",".");
 
         //现在开始走支付
-        mSlgNetwork.TerabithiaGetOrderId(price, roleName, serviceName, roleLevel, new SlgFloatInterface() {
+        mSlgNetwork.TerabithiaGetOrderId(price, serviceName, roleLevel, roleName, new SlgFloatInterface() {
             @Override
             public void onRequestGetUserBean(UserBean mUserBean) {
                 //走支付
@@ -793,8 +793,8 @@ public class SlgSdk {
 
 
     /**
-     * Stays null until initOnestoreHelper runs. Each call replaces it with a new, newly connected
-     * client.
+     * Stays null until initOnestoreHelper runs. Each call terminates it and replaces it with a new,
+     * newly connected client.
      */
     private PurchaseClient mPurchaseClient;
 
@@ -802,7 +802,10 @@ public class SlgSdk {
 
     public void initOnestoreHelper() {
         // Connecting starts the chain: onConnected checks billing support, then loads and consumes
-        // purchases.
+        // purchases. A client from an earlier call is terminated first.
+        if (mPurchaseClient != null) {
+            mPurchaseClient.terminate();
+        }
         mPurchaseClient = new PurchaseClient(ActivityTools.getActivity(), Constant.payPublicKey);
         mPurchaseClient.connect(mServiceConnectionListener);
     }

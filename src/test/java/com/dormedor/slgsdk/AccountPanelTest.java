@@ -110,6 +110,16 @@ public class AccountPanelTest extends SdkTestBase {
     }
 
     @Test
+    public void emptyBindReplyLeavesRowUnbound() throws Exception {
+        guestLogin();
+        openPanel();
+        replyWith("UpdateThirdBind", "");
+        bindFacebook("fb-lost");
+        settle();
+        assertEquals(activity.getString(R.string.bind), text(R.id.tv_terabithia_facebook_id));
+    }
+
+    @Test
     public void exitButtonSwitchesAccountAndBackAreaClosesPanel() throws Exception {
         guestLogin();
         openPanel();

@@ -99,6 +99,24 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
+    public void emptyOrRefusedRepliesEndLoginWithoutCrash() throws Exception {
+        replyWith("Visitlogin", "");
+        replyWith("GetUserInfo", "");
+        replyWith("CustomerService", "{\"errorcode\":\"1\"}");
+        Dialog dialog = loginDialog();
+        tap(dialog.findViewById(R.id.guest_login));
+        tap(shownDialog().findViewById(R.id.warningConfirm));
+        settle();
+        assertTrue(dialog.isShowing());
+        tap(dialog.findViewById(R.id.facebook_login));
+        answer(LoginManager.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("id", "fb-quiet").putExtra("name", "Ann"));
+        waitFor(() -> !Constant.OpenId.isEmpty());
+        settle();
+        assertTrue(calls.isEmpty());
+        assertNoCrash();
+    }
+
+    @Test
     public void facebookLoginReachesListenerThroughBackend() throws Exception {
         tap(loginDialog().findViewById(R.id.facebook_login));
         Intent screen = startedForResult(LoginManager.REQUEST_CODE);

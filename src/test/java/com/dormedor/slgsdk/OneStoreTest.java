@@ -85,6 +85,7 @@ public class OneStoreTest extends SdkTestBase {
         Intent screen = openPurchaseScreen();
         assertTrue(savedPayload().startsWith("SLG"));
         assertEquals(savedPayload(), screen.getStringExtra("developerPayload"));
+        assertEquals("Hero", backend.order(savedPayload()).get("roleName"));
         answer(Constant.PURCHASE_REQUEST_CODE, Activity.RESULT_OK, new Intent());
         assertTrue(sdkLogged("launchPurchaseFlowAsync onError, RESULT_USER_CANCELED"));
         assertFalse(sdkLogged("consumeAsync onSuccess"));

@@ -24,6 +24,7 @@ import com.dormedor.slgsdk.utils.TerabithiaUserDataUtlis;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,6 +65,17 @@ public class SdkStartTest extends SdkTestBase {
         } finally {
             Locale.setDefault(language);
         }
+    }
+
+    @Test
+    public void packageIdReplyWithEmptyListKeepsIniValue() throws Exception {
+        waitFor(() -> sdkLogged("PackageId="));
+        replyWith("GetPackageIdByCountry", "{\"errorcode\":\"0\",\"data\":[]}");
+        ShadowLog.clear();
+        setStatic(SlgSdk.class, "mSlgSdk", null);
+        SlgSdk.getInstance(activity);
+        waitFor(() -> sdkLogged("PackageId="));
+        assertEquals("1", Constant.PackageId);
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.dormedor.slgsdk.backend.GameBackend;
 import com.dormedor.slgsdk.bean.PayInfo;
 import com.dormedor.slgsdk.bean.UserInfo;
 import com.dormedor.slgsdk.config.Constant;
+import com.dormedor.slgsdk.config.UrlConfig;
 import com.dormedor.slgsdk.dialog.FloatDialog;
 import com.dormedor.slgsdk.dialog.LoginDialog;
 import com.dormedor.slgsdk.network.TerabithiaNetwork;
@@ -24,7 +25,9 @@ import com.dormedor.slgsdk.utils.SlgFloatUtil;
 import com.facebook.AccessToken;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,7 +53,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
-    private static GameBackend backend;
+    protected static GameBackend backend;
+    private static final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+    private final Map<String, String> realAddresses = new HashMap<>();
+    private final List<HttpServer> replyServers = new ArrayList<>();
 
     protected Activity activity;
     protected SlgSdk sdk;
@@ -60,6 +71,8 @@ public abstract class SdkTestBase {
                 System.setProperty(setting, backend.getAddress());
             }
         }
+        crashes.clear();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         setStatic(SlgSdk.class, "mSlgSdk", null);
         setStatic(PlatformParam.class, "mDeviceUin", null);
         setStatic(BillingClient.class, "paid", false);
@@ -97,6 +110,36 @@ public abstract class SdkTestBase {
                 calls.add("switch");
             }
         });
+    }
+
+    @After
+    public void restoreAddresses() throws Exception {
+        for (Map.Entry<String, String> address : realAddresses.entrySet()) {
+            setStatic(UrlConfig.class, address.getKey(), address.getValue());
+        }
+        for (HttpServer server : replyServers) {
+            server.stop(0);
+        }
+    }
+
+    /** Until the test ends, the UrlConfig address of that name answers every request with this body. */
+    protected void replyWith(String address, String body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] reply = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        replyServers.add(server);
+        realAddresses.putIfAbsent(address, (String) UrlConfig.class.getField(address).get(null));
+        setStatic(UrlConfig.class, address, "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    /** No thread, the HTTP ones included, ended with an exception: on a device that ends the app. */
+    protected static void assertNoCrash() {
+        assertEquals("[]", crashes.toString());
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

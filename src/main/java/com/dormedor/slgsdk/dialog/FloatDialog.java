@@ -327,7 +327,7 @@ public class FloatDialog {
             FloatDialog.GooglesignOut();
             FloatDialog.revokeAccess();
         }else if (mFGoogleSignInClient != null) {
-            FloatDialog.revokeAccess_Float();
+            FloatDialog.GooglesignOut_Float();
             FloatDialog.revokeAccess_Float();
         }
         Intent signInIntent = mFGoogleSignInClient.getSignInIntent();

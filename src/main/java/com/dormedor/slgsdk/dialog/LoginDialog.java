@@ -177,9 +177,11 @@ public class LoginDialog {
                     cb_info.setButtonDrawable(ActivityTools.getActivity().getResources()
                             .getDrawable(R.mipmap.icon_checkbox_checked));
 
+                    final Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
 
                             ActivityTools.getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -197,7 +199,7 @@ public class LoginDialog {
 
                         }
                     };
-                    new Timer().schedule(task, 1000);
+                    timer.schedule(task, 1000);
 
                 }
 
@@ -520,7 +522,7 @@ public class LoginDialog {
 
         } else if (FloatDialog.mFGoogleSignInClient != null) {
 
-            FloatDialog.revokeAccess_Float();
+            FloatDialog.GooglesignOut_Float();
             FloatDialog.revokeAccess_Float();
         }
 

@@ -24,6 +24,7 @@ import com.dormedor.slgsdk.config.UrlConfig;
 import com.dormedor.slgsdk.dialog.FloatDialog;
 import com.dormedor.slgsdk.dialog.LoginDialog;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dormedor.slgsdk.network.http.HttpReq;
 import com.dormedor.slgsdk.network.http.RespCallBack;
 import com.dormedor.slgsdk.network.http.TrackMsg;
@@ -92,7 +93,7 @@ public class TerabithiaNetwork {
 		HttpReq.sendPost(msg.getUrl(), msg.getMsg(), new RespCallBack() {
 			@Override
 			public void execute(UserBean bean) {
-				ActivityTools.Log(bean.toString());
+				ActivityTools.Log(String.valueOf(bean));
 				// Any non-zero error code is dropped without notice: the dialog stays open and no
 				// listener is called.
 				if (bean != null && "0".equals(bean.getErrorcode())) {
@@ -120,7 +121,7 @@ public class TerabithiaNetwork {
 			msg.addParam("deviceUin", PlatformParam.getDeviceUin());
 			msg.addParam("deviceId", PlatformParam.getAndroidId());
 			msg.addParam("thirdId", thirdId);
-			msg.addParam("data", "{\"name\":\"" + name + "\"}");
+			msg.addParam("data", new JSONObject().fluentPut("name", name).toJSONString());
 			HttpReq.sendPost(msg.getUrl(), msg.getMsg(), new RespCallBack() {
 				@Override
 				public void execute(UserBean bean) {
@@ -150,7 +151,7 @@ public class TerabithiaNetwork {
 			msg.addParam("deviceUin", PlatformParam.getDeviceUin());
 			msg.addParam("deviceId", PlatformParam.getAndroidId());
 			msg.addParam("thirdId", thirdId);
-			msg.addParam("data", "{\"name\":\"" + name + "\"}");
+			msg.addParam("data", new JSONObject().fluentPut("name", name).toJSONString());
 			HttpReq.sendPost(msg.getUrl(), msg.getMsg(), new RespCallBack() {
 				@Override
 				public void execute(UserBean bean) {
@@ -268,9 +269,11 @@ public class TerabithiaNetwork {
 					@Override
 					public void run() {
 						// Constant.Name is updated before the caller's callback runs, so the
-						// caller can read the new nickname.
-						Constant.Name = mUserBean.getNickname();
-						mTerabithiaFloatInterface.onRequestGetUserBean(mUserBean);
+						// caller can read the new nickname. A null response is ignored.
+						if(mUserBean != null){
+							Constant.Name = mUserBean.getNickname();
+							mTerabithiaFloatInterface.onRequestGetUserBean(mUserBean);
+						}
 					}
 				});
 			}
@@ -281,6 +284,9 @@ public class TerabithiaNetwork {
 		HttpReq.sendPost(msg2.getUrl(), msg2.getMsg(), new RespCallBack() {
 			@Override
 			public void execute(final UserBean bean) {
+				if (bean == null || bean.getRes() == null) {
+					return;
+				}
 				for(GmccInfo info : bean.getRes()) {
 					if("2".equals(info.getPramKey())) {
 					}else if("3".equals(info.getPramKey())) {
@@ -333,6 +339,9 @@ public class TerabithiaNetwork {
 				ActivityTools.RunOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (mUserBean == null) {
+							return;
+						}
 						// On success the code sets isGuestFlag and gives the response to the
 						// caller. It then URL-encodes the returned nickname as UTF-8 and writes it
 						// back through TerabithiaSetUserBean.
@@ -361,12 +370,12 @@ public class TerabithiaNetwork {
 							// The Google account is bound elsewhere, so drop the current Google sign-in
 							if (LoginDialog.mGoogleSignInClient!=null) {
 								// The non-null client decides the path: the login dialog's client
-								// is signed out and revoked; otherwise the float dialog's access
-								// is revoked.
+								// is signed out and revoked; otherwise the float dialog's client
+								// is.
 								FloatDialog.GooglesignOut();
 								FloatDialog.revokeAccess();
 							}else if(FloatDialog.mFGoogleSignInClient!=null) {
-								FloatDialog.revokeAccess_Float();
+								FloatDialog.GooglesignOut_Float();
 								FloatDialog.revokeAccess_Float();
 							}
 							ActivityTools.ToastShort(ActivityTools.getActivity().getResources().getString(
@@ -378,7 +387,7 @@ public class TerabithiaNetwork {
 								FloatDialog.GooglesignOut();
 								FloatDialog.revokeAccess();
 							}else if(FloatDialog.mFGoogleSignInClient!=null) {
-								FloatDialog.revokeAccess_Float();
+								FloatDialog.GooglesignOut_Float();
 								FloatDialog.revokeAccess_Float();
 							}
 							ActivityTools.ToastShort(ActivityTools.getActivity().getResources().getString(SlgGetIDUtlis.getStringId(ActivityTools.getActivity(), "Terabithia_Another_guest_account_has_been_bound")));
@@ -404,13 +413,15 @@ public class TerabithiaNetwork {
 	 */
 	public void TerabithiaGetPackageIdByCountry() {
 		// Posts system "0" and the device language. The first entry of the returned data supplies
-		// PackageId and replaces the ini value.
+		// PackageId and replaces the ini value; a failed reply or an empty list keeps the ini value.
 		TrackMsg msg=new TrackMsg(UrlConfig.GetPackageIdByCountry);
 		msg.addParam("data", "{"+"\"system\":\"0\""+",\"language\":\""+PlatformParam.getLanguage()+"\"}");
 		HttpReq.sendPost(msg.getUrl(), msg.getMsg(), new RespCallBack() {
 			@Override
 			public void execute(UserBean bean) {
-				Constant.PackageId = bean.getData().get(0).getPackageId();
+				if (bean != null && bean.getData() != null && !bean.getData().isEmpty()) {
+					Constant.PackageId = bean.getData().get(0).getPackageId();
+				}
 				ActivityTools.Log("AppId="+Constant.AppId+",PackageId="+Constant.PackageId+",SdkId="+Constant.SdkId+",GooglePayPublicKey="+Constant.GooglePayPublicKey+","+"TerabithiaPayPublicKey="+Constant.TerabithiaPayPublicKey);
 			}
 		});
