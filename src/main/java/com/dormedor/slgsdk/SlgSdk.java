@@ -321,7 +321,7 @@ public class SlgSdk {
                                         // handle.
                                         Uri uri = Uri.fromParts("package", ActivityTools.getActivity().getPackageName(), null);
                                         intent.setData(uri);
-                                        ActivityTools.getActivity().startActivityForResult(intent, 10003);
+                                        ActivityTools.getActivity().startActivityForResult(intent, Constant.CHOOSE_PERMISSION);
                                     }
                                 }
                             }).show();
@@ -710,7 +710,7 @@ public class SlgSdk {
         // initOnestore must have run before them.
         switch (requestCode) {
             //外部 登陆
-            case 1001:
+            case Constant.LOGIN_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     // application data available
                     if (!mPurchaseClient.handleLoginData(data)) {
@@ -722,7 +722,7 @@ public class SlgSdk {
                 }
                 break;
             //外部 支付
-            case 2001:
+            case Constant.PURCHASE_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     // application data available
                     if (!mPurchaseClient.handlePurchaseData(data)) {
@@ -817,7 +817,7 @@ public class SlgSdk {
             return;
         }
         // The result arrives in mBillingSupportedListener.
-        mPurchaseClient.isBillingSupportedAsync(5, mBillingSupportedListener);
+        mPurchaseClient.isBillingSupportedAsync(Constant.IAP_API_VERSION, mBillingSupportedListener);
     }
 
     private void updateOrInstallOneStoreService() {
@@ -892,7 +892,7 @@ public class SlgSdk {
             // Only the need-login result triggers an action; any other IapResult is only logged.
             if (IapResult.RESULT_NEED_LOGIN == result) {
                 ActivityTools.Log("isBillingSupportedAsync onError,RESULT_NEED_LOGIN=10 ");
-                mPurchaseClient.launchLoginFlowAsync(5, ActivityTools.getActivity(), 1001,
+                mPurchaseClient.launchLoginFlowAsync(Constant.IAP_API_VERSION, ActivityTools.getActivity(), Constant.LOGIN_REQUEST_CODE,
                         mLoginFlowListener);
             }
         }
@@ -968,7 +968,7 @@ public class SlgSdk {
             ActivityTools.Log("PurchaseClient is not initialized");
             return;
         }
-        mPurchaseClient.queryPurchasesAsync(5, productType.getType(), mQueryPurchaseListener);
+        mPurchaseClient.queryPurchasesAsync(Constant.IAP_API_VERSION, productType.getType(), mQueryPurchaseListener);
     }
 
     /**
@@ -1057,7 +1057,7 @@ public class SlgSdk {
             ActivityTools.Log("PurchaseClient is not initialized");
             return;
         }
-        mPurchaseClient.consumeAsync(5, purchaseData, mConsumeListener);
+        mPurchaseClient.consumeAsync(Constant.IAP_API_VERSION, purchaseData, mConsumeListener);
     }
 
     /**
@@ -1110,7 +1110,7 @@ public class SlgSdk {
         // The order id is saved before the launch so that mPurchaseFlowListener can compare it
         // with the returned developer payload. Code 2001 routes the result through
         // onActivityResult. The boolean returned is only logged.
-        boolean listener = mPurchaseClient.launchPurchaseFlowAsync(5, ActivityTools.getActivity(), 2001, productId,
+        boolean listener = mPurchaseClient.launchPurchaseFlowAsync(Constant.IAP_API_VERSION, ActivityTools.getActivity(), Constant.PURCHASE_REQUEST_CODE, productId,
                 "", productType.getType(), orderId,
                 "", false /* isSubscriptionUpdate */, mPurchaseFlowListener);
         if (!listener) {
