@@ -241,8 +241,8 @@ public class SlgSdk {
                 // permissions again.
                 LayoutInflater layoutInflater = LayoutInflater.from(ActivityTools.getActivity());
                 view = layoutInflater.inflate(SlgGetIDUtlis.getLayoutId(ActivityTools.getActivity(),"slg_dialog_permission"), null);
-                RelativeLayout_Slg_Permission = (RelativeLayout) view.findViewById(SlgGetIDUtlis.getId(ActivityTools.getActivity(),"RelativeLayout_Slg_Permission"));
-                permissionConfirm= (Button) view.findViewById(SlgGetIDUtlis.getId(ActivityTools.getActivity(),"permissionConfirm"));
+                RelativeLayout_Slg_Permission = view.findViewById(SlgGetIDUtlis.getId(ActivityTools.getActivity(),"RelativeLayout_Slg_Permission"));
+                permissionConfirm= view.findViewById(SlgGetIDUtlis.getId(ActivityTools.getActivity(),"permissionConfirm"));
                 permissionConfirm.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         mPermissionHelper.requestPermissions();

@@ -249,13 +249,13 @@ public class FloatDialog {
 
     //关于控件
     private void TerabithiaFindViewById(View view) {
-        tv_terabithia_google_id = (TextView) view.findViewById(SlgGetIDUtlis.getId(context,"tv_terabithia_google_id"));
-        tv_terabithia_facebook_id = (TextView) view.findViewById(SlgGetIDUtlis.getId(context,"tv_terabithia_facebook_id"));
-        account_portrait_back = (RelativeLayout) view.findViewById(SlgGetIDUtlis.getId(context,"account_portrait_back"));
-        tv_terabithia_role_id = (TextView) view.findViewById(SlgGetIDUtlis.getId(context,"tv_terabithia_role_id"));
-        bt_exit = (TextView) view.findViewById(SlgGetIDUtlis.getId(context,"bt_exit"));
-        rl_terabithia_google_id = (RelativeLayout) view.findViewById(SlgGetIDUtlis.getId(context,"rl_terabithia_google_id"));
-        rl_terabithia_facebook_id = (RelativeLayout) view.findViewById(SlgGetIDUtlis.getId(context,"rl_terabithia_facebook_id"));
+        tv_terabithia_google_id = view.findViewById(SlgGetIDUtlis.getId(context,"tv_terabithia_google_id"));
+        tv_terabithia_facebook_id = view.findViewById(SlgGetIDUtlis.getId(context,"tv_terabithia_facebook_id"));
+        account_portrait_back = view.findViewById(SlgGetIDUtlis.getId(context,"account_portrait_back"));
+        tv_terabithia_role_id = view.findViewById(SlgGetIDUtlis.getId(context,"tv_terabithia_role_id"));
+        bt_exit = view.findViewById(SlgGetIDUtlis.getId(context,"bt_exit"));
+        rl_terabithia_google_id = view.findViewById(SlgGetIDUtlis.getId(context,"rl_terabithia_google_id"));
+        rl_terabithia_facebook_id = view.findViewById(SlgGetIDUtlis.getId(context,"rl_terabithia_facebook_id"));
     }
 
     public static void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {

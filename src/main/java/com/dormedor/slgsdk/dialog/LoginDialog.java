@@ -95,11 +95,11 @@ public class LoginDialog {
 
         // 获取Dialog布局
         View Terabithia_View = LayoutInflater.from(context).inflate(SlgGetIDUtlis.getLayoutId(context,"terabithia_dialog_login_portrait"), null);
-        RelativeLayout_Terabithia_Login = (RelativeLayout) Terabithia_View.findViewById(SlgGetIDUtlis.getId(context,"RelativeLayout_Terabithia_Login"));
+        RelativeLayout_Terabithia_Login = Terabithia_View.findViewById(SlgGetIDUtlis.getId(context,"RelativeLayout_Terabithia_Login"));
 
-        ll_facebook_login = (LinearLayout) Terabithia_View.findViewById(SlgGetIDUtlis.getId(context,"facebook_login"));
-        ll_google_login = (LinearLayout) Terabithia_View.findViewById(SlgGetIDUtlis.getId(context,"google_login"));
-        ll_guest_login = (LinearLayout) Terabithia_View.findViewById(SlgGetIDUtlis.getId(context,"guest_login"));
+        ll_facebook_login = Terabithia_View.findViewById(SlgGetIDUtlis.getId(context,"facebook_login"));
+        ll_google_login = Terabithia_View.findViewById(SlgGetIDUtlis.getId(context,"google_login"));
+        ll_guest_login = Terabithia_View.findViewById(SlgGetIDUtlis.getId(context,"guest_login"));
 
         ll_google_login.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,10 +143,10 @@ public class LoginDialog {
 
         // 初始化Dialog LoginBefore布局
         View LoginBefore_View = LayoutInflater.from(context).inflate(SlgGetIDUtlis.getLayoutId(context,"slg_dialog_login_before"), null);
-        RelativeLayout_Slg_Login_Before = (RelativeLayout) LoginBefore_View.findViewById(SlgGetIDUtlis.getId(context,"RelativeLayout_Slg_Login_Before"));
+        RelativeLayout_Slg_Login_Before = LoginBefore_View.findViewById(SlgGetIDUtlis.getId(context,"RelativeLayout_Slg_Login_Before"));
 
-        start = (Button) LoginBefore_View.findViewById(SlgGetIDUtlis.getId(context,"start"));
-        start_all = (Button) LoginBefore_View.findViewById(SlgGetIDUtlis.getId(context,"start_all"));
+        start = LoginBefore_View.findViewById(SlgGetIDUtlis.getId(context,"start"));
+        start_all = LoginBefore_View.findViewById(SlgGetIDUtlis.getId(context,"start_all"));
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -205,8 +205,8 @@ public class LoginDialog {
 
             }
         });
-        cb_policy = (CheckBox) LoginBefore_View.findViewById(SlgGetIDUtlis.getId(context,"cb_policy"));
-        cb_info = (CheckBox) LoginBefore_View.findViewById(SlgGetIDUtlis.getId(context,"cb_info"));
+        cb_policy = LoginBefore_View.findViewById(SlgGetIDUtlis.getId(context,"cb_policy"));
+        cb_info = LoginBefore_View.findViewById(SlgGetIDUtlis.getId(context,"cb_info"));
         cb_policy.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -244,8 +244,8 @@ public class LoginDialog {
         });
 
 
-        bt_policy = (Button) LoginBefore_View.findViewById(SlgGetIDUtlis.getId(context,"bt_policy"));
-        bt_info = (Button) LoginBefore_View.findViewById(SlgGetIDUtlis.getId(context,"bt_info"));
+        bt_policy = LoginBefore_View.findViewById(SlgGetIDUtlis.getId(context,"bt_policy"));
+        bt_info = LoginBefore_View.findViewById(SlgGetIDUtlis.getId(context,"bt_info"));
         bt_policy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -276,10 +276,10 @@ public class LoginDialog {
 
         // 初始化Dialog 玩家警告框 布局
         View GuestWarning_View = LayoutInflater.from(context).inflate(SlgGetIDUtlis.getLayoutId(context,"slg_dialog_login_guest_warning"), null);
-        RelativeLayout_Slg_Login_GuestWarning = (RelativeLayout) GuestWarning_View.findViewById(SlgGetIDUtlis.getId(context,"RelativeLayout_Slg_Login_GuestWarning"));
+        RelativeLayout_Slg_Login_GuestWarning = GuestWarning_View.findViewById(SlgGetIDUtlis.getId(context,"RelativeLayout_Slg_Login_GuestWarning"));
 
-        warningCancel_bt = (Button) GuestWarning_View.findViewById(SlgGetIDUtlis.getId(context,"warningCancel"));
-        warningConfirm_bt = (Button) GuestWarning_View.findViewById(SlgGetIDUtlis.getId(context,"warningConfirm"));
+        warningCancel_bt = GuestWarning_View.findViewById(SlgGetIDUtlis.getId(context,"warningCancel"));
+        warningConfirm_bt = GuestWarning_View.findViewById(SlgGetIDUtlis.getId(context,"warningConfirm"));
 
         warningCancel_bt.setOnClickListener(new View.OnClickListener() {
             @Override
