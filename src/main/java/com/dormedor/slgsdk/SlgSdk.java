@@ -385,13 +385,12 @@ public class SlgSdk {
                     String money=purchase.getDeveloperPayload().split("-")[1];
                     String orderId = purchase.getDeveloperPayload().split("-")[0];
                     ActivityTools.Log("消耗成功:"+orderId);
-                    final String orderid = orderId;
                     String orderData = purchase.getOriginalJson();//拿到订单信息
                     String orderDataSign = purchase.getSignature();//拿到订单验证签名
                     String slgOrderId = purchase.getDeveloperPayload().split("-")[0];
                     // Sends the amount, order id, original purchase JSON and signature to the
                     // server. Only after the server reports success is the local order file named
-                    // orderid-money deleted, the game told PaySuccess, and delivery marked.
+                    // orderId-money deleted, the game told PaySuccess, and delivery marked.
                     mSlgNetwork.GooglePayCallback(money,orderId,orderData,orderDataSign,slgOrderId,new SlgFloatInterface() {
                         @Override
                         public void onRequestSuccess() {
@@ -399,8 +398,8 @@ public class SlgSdk {
                             ActivityTools.Log("服务器发货成功");
                             PayInfo payInfo = new PayInfo();
                             payInfo.setMsg("支付成功");
-                            payInfo.setOrderId(orderid);
-                            TerabithiaUserDataUtlis.deletePayOrderFile(orderid+"-"+money);
+                            payInfo.setOrderId(orderId);
+                            TerabithiaUserDataUtlis.deletePayOrderFile(orderId+"-"+money);
                             mSlgSdkListener.SdkPaySuccess(payInfo);
                             mSlgNetwork.TerabithiaPaySuccess(money);//发货标记接口
 

@@ -85,8 +85,7 @@ public class FloatDialog {
 
     public FloatDialog builder() {
         // 获取Dialog布局
-        View view;
-        view = LayoutInflater.from(context).inflate(SlgGetIDUtlis.getLayoutId(context,"terabithia_dialog_float_account_portrait"), null);
+        View view = LayoutInflater.from(context).inflate(SlgGetIDUtlis.getLayoutId(context,"terabithia_dialog_float_account_portrait"), null);
         RelativeLayout_SLG_Float = view.findViewById(SlgGetIDUtlis.getId(context,"RelativeLayout_SLG_Float"));
         TerabithiaFindViewById(view);//获取
         TerabithiaClick();
@@ -96,7 +95,7 @@ public class FloatDialog {
         dialog.setCanceledOnTouchOutside(false);
 
         RelativeLayout_SLG_Float.setLayoutParams(new FrameLayout.LayoutParams(
-                display.getWidth() * 1, display.getHeight() * 1));
+                display.getWidth(), display.getHeight()));
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -201,9 +200,9 @@ public class FloatDialog {
 
             @Override
             public void onRequestGetUserBean(UserBean userBean) {
-                UserBean UserBean = JSON.parseObject(userBean.getBindData(), com.dormedor.slgsdk.bean.UserBean.class);
-                if (UserBean != null) {
-                    if (!TextUtils.isEmpty(UserBean.getFacebookName())) {
+                UserBean bindBean = JSON.parseObject(userBean.getBindData(), UserBean.class);
+                if (bindBean != null) {
+                    if (!TextUtils.isEmpty(bindBean.getFacebookName())) {
                         tv_terabithia_facebook_id.setText(ActivityTools.getActivity().getResources().getString(SlgGetIDUtlis.getStringId(ActivityTools.getActivity(),"binded")));
                         rl_terabithia_facebook_id.setEnabled(false);
 
@@ -211,7 +210,7 @@ public class FloatDialog {
                         rl_terabithia_google_id.setEnabled(false);
                     }
 
-                    if(!TextUtils.isEmpty(UserBean.getGoogleplayName())){
+                    if(!TextUtils.isEmpty(bindBean.getGoogleplayName())){
                         tv_terabithia_google_id.setText(ActivityTools.getActivity().getResources().getString(SlgGetIDUtlis.getStringId(ActivityTools.getActivity(),"binded")));
                         rl_terabithia_google_id.setEnabled(false);
 
@@ -393,7 +392,7 @@ public class FloatDialog {
 
     // Facebook登录，用于绑定
     public void FacebookLogin() {
-        LoginManager.getInstance().logInWithReadPermissions(ActivityTools.getActivity(), Arrays.asList(new String[]{"public_profile"}));
+        LoginManager.getInstance().logInWithReadPermissions(ActivityTools.getActivity(), Arrays.asList("public_profile"));
     }
 
 
@@ -445,7 +444,7 @@ public class FloatDialog {
                         LoginManager.getInstance().logOut();
                     }
                     TerabithiaNetwork.isgoogleLogin = false;
-                    com.dormedor.slgsdk.config.Constant.OpenId = "";
+                    Constant.OpenId = "";
                     SlgSdk.mSlgSdkListener.SdkSwitchSuccess();
                     FloatDialog.dialog.dismiss();
                     TerabithiaUserDataUtlis.put("isSwitchLogin",true);
