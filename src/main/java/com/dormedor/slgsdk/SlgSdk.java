@@ -525,10 +525,10 @@ public class SlgSdk {
         });
     }
 
-    private void onGooglePay(String goodId,String price,String roleName,String str) {
+    private void onGooglePay(String goodId,String price,String roleName,String orderId) {
         // Only logs, then queries the product as an "inapp" SKU. roleName appears only in the log.
-        ActivityTools.Log("GooglePay - - - - - - - - - -"+"money= "+price+"accout= "+roleName+"productId="+goodId+"payload="+str);
-        handleManagerAndUiReady("inapp", goodId,price,str);
+        ActivityTools.Log("GooglePay - - - - - - - - - -"+"money= "+price+"accout= "+roleName+"productId="+goodId+"payload="+orderId);
+        handleManagerAndUiReady("inapp", goodId,price,orderId);
     }
 
     /**
